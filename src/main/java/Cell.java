@@ -1,0 +1,5 @@
+public final class Cell {
+	int row;
+	int column;
+	boolean occupied;
+}

@@ -1,0 +1,4 @@
+public final class Point2 {
+	int positionX;
+	int positionY;
+}
