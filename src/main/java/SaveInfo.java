@@ -64,7 +64,7 @@ public final class SaveInfo {
 		for ( int i = 0; i < b; ++i ) {
 			final byte byte1 = dataInputStream.readByte();
 			dataInputStream.readByte();
-			if ( byte1 > 6 ) {
+			if ( byte1 > 5 || byte1 < 0 ) {
 				dataInputStream.readUTF();
 			} else if ( byte1 == 4 ) {
 				this.hasFlag = ( dataInputStream.readShort() == 1 );

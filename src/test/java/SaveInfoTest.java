@@ -16,7 +16,7 @@ public class SaveInfoTest {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		final DataOutputStream out = new DataOutputStream( bytes );
 		out.writeInt( 221 );
-		out.writeByte( 7 );
+		out.writeByte( 9 );
 		out.writeByte( 0 );
 		for ( int field = 0; field < 3; ++field ) {
 			out.writeByte( field );
@@ -29,8 +29,10 @@ public class SaveInfoTest {
 		out.writeShort( 1 );
 		out.writeShort( 5 << 8 );
 		out.writeShort( 9 );
-		out.writeShort( 7 << 8 );
-		out.writeUTF( "skipped" );
+		for ( final int field : new int[] { 6, 7, 255 } ) {
+			out.writeShort( field << 8 );
+			out.writeUTF( "skipped" );
+		}
 		final SaveInfo info = new SaveInfo();
 		assertTrue( info.readFrom( new DataInputStream( new ByteArrayInputStream( bytes.toByteArray() ) ) ) );
 		return info;
