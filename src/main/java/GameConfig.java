@@ -30,8 +30,8 @@ public final class GameConfig {
 	/**
 	 * Top of the lower half of the screen, and the height of a menu row and of the bottom bar.
 	 */
-	public static int bottomY2;
-	public static int barHeight2;
+	public static int lowerHalfY;
+	public static int barHeight;
 	public static TextRenderer bodyFont = new TextRenderer( new Font( Font.SANS_SERIF, Font.PLAIN, 12 ) );
 	public static boolean loading;
 	/**
@@ -113,7 +113,7 @@ public final class GameConfig {
 		}
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.image.getWidth();
 	}
 
@@ -124,7 +124,7 @@ public final class GameConfig {
 	/**
 	 * Draws the image centred horizontally on x, its top at y.
 	 */
-	public final void drawAtAlt( final int x, final int y ) {
+	public final void drawCentered( final int x, final int y ) {
 		draw( x - this.image.getWidth() / 2, y );
 	}
 
@@ -210,8 +210,8 @@ public final class GameConfig {
 	}
 
 	public static void rebuildMenu() {
-		GameConfig.barHeight2 = GameConfig.bodyFont.getHeight() + 4;
-		GameConfig.bottomY2 = GameConfig.screenHeight / 2;
+		GameConfig.barHeight = GameConfig.bodyFont.getHeight() + 4;
+		GameConfig.lowerHalfY = GameConfig.screenHeight / 2;
 	}
 
 	public static void updateMenu( final int n ) {
@@ -227,16 +227,16 @@ public final class GameConfig {
 	}
 
 	/**
-	 * One row of barHeight2 a text from the top, centred, moved right by dx; row {@code highlight} on a bar.
+	 * One row of barHeight a text from the top, centred, moved right by dx; row {@code highlight} on a bar.
 	 */
 	private static void drawRows( final String[] rows, final int dx, final int highlight ) {
 		for ( int i = 0; i < rows.length; ++i ) {
 			if ( i == highlight ) {
 				setColor( 0x404080 );
-				fillRect( dx, i * GameConfig.barHeight2, GameConfig.screenWidth, GameConfig.barHeight2 );
+				fillRect( dx, i * GameConfig.barHeight, GameConfig.screenWidth, GameConfig.barHeight );
 			}
 			setColor( 0xFFFFFF );
-			GameConfig.bodyFont.drawCentered( rows[ i ], dx + GameConfig.screenWidth / 2, i * GameConfig.barHeight2 + 2 );
+			GameConfig.bodyFont.drawCentered( rows[ i ], dx + GameConfig.screenWidth / 2, i * GameConfig.barHeight + 2 );
 		}
 	}
 
@@ -283,10 +283,10 @@ public final class GameConfig {
 		}
 	}
 
-	public static void drawMenu2() {
+	public static void drawPages() {
 		if ( GameConfig.menuOpen ) {
 			drawRows( GameConfig.pages[ GameConfig.page ], GameConfig.pageSlide, -1 );
-			GameConfig.bodyFont.drawCentered( ( GameConfig.page + 1 ) + " / " + GameConfig.pages.length, GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.barHeight2 + 2 );
+			GameConfig.bodyFont.drawCentered( ( GameConfig.page + 1 ) + " / " + GameConfig.pages.length, GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.barHeight + 2 );
 		}
 	}
 
@@ -348,7 +348,7 @@ public final class GameConfig {
 		final int width = GameConfig.bodyFont.stringWidth( "W" );
 		final int height = GameConfig.bodyFont.getHeight();
 		final int x = GameConfig.screenWidth / 10 + GameConfig.cursor.column * width;
-		final int y = GameConfig.bottomY2 + GameConfig.cursor.row * height;
+		final int y = GameConfig.lowerHalfY + GameConfig.cursor.row * height;
 		setColor( 0xFFFF00 );
 		if ( GameConfig.cursor.occupied ) {
 			fillRect( x, y, width, height );
@@ -360,7 +360,7 @@ public final class GameConfig {
 	public static void drawPrompt() {
 		if ( GameConfig.isPrompting ) {
 			setColor( 0xFFFFFF );
-			GameConfig.bodyFont.drawCentered( GameConfig.promptText, GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.barHeight2 + 2 );
+			GameConfig.bodyFont.drawCentered( GameConfig.promptText, GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.barHeight + 2 );
 		}
 	}
 

@@ -14,10 +14,10 @@ public final class HudOverlay {
 	public static boolean rightActive;
 	public static boolean topActive;
 	public static boolean bottomActive;
-	private static GameConfig hudLeftIcon;
-	private static GameConfig hudRightIcon;
-	private static GameConfig hudBarLeft;
-	private static GameConfig hudBarRight;
+	private static GameConfig progressTop;
+	private static GameConfig progressTrack;
+	private static GameConfig progressFoot;
+	private static GameConfig progressMarker;
 	static {
 		effectsA = new EffectSet();
 		effectsB = new EffectSet();
@@ -25,10 +25,10 @@ public final class HudOverlay {
 		rightActive = false;
 		topActive = false;
 		bottomActive = false;
-		hudLeftIcon = null;
-		hudRightIcon = null;
-		hudBarLeft = null;
-		hudBarRight = null;
+		progressTop = null;
+		progressTrack = null;
+		progressFoot = null;
+		progressMarker = null;
 	}
 
 	public static void loadImages() {
@@ -50,17 +50,17 @@ public final class HudOverlay {
 		bottomAnimation.setLooping();
 		clearEffects();
 		GameConfig.loading = true;
-		if ( HudOverlay.hudLeftIcon == null ) {
-			HudOverlay.hudLeftIcon = new GameConfig( GameConfig.readBytes( 33554729 ) );
+		if ( HudOverlay.progressTop == null ) {
+			HudOverlay.progressTop = new GameConfig( GameConfig.readBytes( 33554729 ) );
 		}
-		if ( HudOverlay.hudRightIcon == null ) {
-			HudOverlay.hudRightIcon = new GameConfig( GameConfig.readBytes( 33554752 ) );
+		if ( HudOverlay.progressTrack == null ) {
+			HudOverlay.progressTrack = new GameConfig( GameConfig.readBytes( 33554752 ) );
 		}
-		if ( HudOverlay.hudBarLeft == null ) {
-			HudOverlay.hudBarLeft = new GameConfig( GameConfig.readBytes( 33554794 ) );
+		if ( HudOverlay.progressFoot == null ) {
+			HudOverlay.progressFoot = new GameConfig( GameConfig.readBytes( 33554794 ) );
 		}
-		if ( HudOverlay.hudBarRight == null ) {
-			HudOverlay.hudBarRight = new GameConfig( GameConfig.readBytes( 33554805 ) );
+		if ( HudOverlay.progressMarker == null ) {
+			HudOverlay.progressMarker = new GameConfig( GameConfig.readBytes( 33554805 ) );
 		}
 		GameConfig.loading = false;
 	}
@@ -90,7 +90,7 @@ public final class HudOverlay {
 	public static void render() {
 		GameConfig.drawMenu();
 		GameConfig.drawDetail();
-		GameConfig.drawMenu2();
+		GameConfig.drawPages();
 		GameConfig.drawInfo();
 		GameConfig.drawPanel();
 		GameConfig.drawCursor();
@@ -131,32 +131,32 @@ public final class HudOverlay {
 		HudOverlay.effectsB.clear();
 	}
 
-	public static void drawProgress( final int n ) {
-		if ( HudOverlay.hudBarRight == null || HudOverlay.hudRightIcon == null || HudOverlay.hudLeftIcon == null || HudOverlay.hudBarLeft == null ) {
+	public static void drawProgress( final int percent ) {
+		if ( HudOverlay.progressMarker == null || HudOverlay.progressTrack == null || HudOverlay.progressTop == null || HudOverlay.progressFoot == null ) {
 			return;
 		}
-		final int[] array = new int[ GameConfig.slotCount ];
+		final int[] column = new int[ GameConfig.slotCount ];
 		if ( GameConfig.menuOpen ) {
-			array[ 0 ] = GameConfig.screenWidth - HudOverlay.hudLeftIcon.getWidth2();
-			array[ GameConfig.indexY ] = GameConfig.bottomY2 - GameConfig.bodyFont.getHeight();
-			array[ GameConfig.indexWidth ] = HudOverlay.hudLeftIcon.getWidth2();
-			array[ GameConfig.indexHeight ] = GameConfig.bottomY2 - GameConfig.barHeight2;
+			column[ 0 ] = GameConfig.screenWidth - HudOverlay.progressTop.getWidth();
+			column[ GameConfig.indexY ] = GameConfig.lowerHalfY - GameConfig.bodyFont.getHeight();
+			column[ GameConfig.indexWidth ] = HudOverlay.progressTop.getWidth();
+			column[ GameConfig.indexHeight ] = GameConfig.lowerHalfY - GameConfig.barHeight;
 		} else {
-			array[ 0 ] = GameConfig.screenWidth - HudOverlay.hudLeftIcon.getWidth2();
-			array[ GameConfig.indexY ] = GameConfig.screenHeight >> 2;
-			array[ GameConfig.indexWidth ] = HudOverlay.hudLeftIcon.getWidth2();
-			array[ GameConfig.indexHeight ] = GameConfig.bottomY2;
+			column[ 0 ] = GameConfig.screenWidth - HudOverlay.progressTop.getWidth();
+			column[ GameConfig.indexY ] = GameConfig.screenHeight >> 2;
+			column[ GameConfig.indexWidth ] = HudOverlay.progressTop.getWidth();
+			column[ GameConfig.indexHeight ] = GameConfig.lowerHalfY;
 		}
-		final int n2 = array[ 0 ] + array[ GameConfig.indexWidth ] / 2-3;
-		final int n3 = array[ GameConfig.indexY ] - 8;
-		final int n4 = array[ GameConfig.indexY ] + array[ GameConfig.indexHeight ];
-		for ( int i = 0; i < array[ GameConfig.indexHeight ]; i += 10 ) {
-			HudOverlay.hudRightIcon.drawAtAlt( array[ 0 ] + array[ GameConfig.indexWidth ] / 2, array[ GameConfig.indexY ] + i );
+		final int capX = column[ 0 ] + column[ GameConfig.indexWidth ] / 2 - 3;
+		final int topY = column[ GameConfig.indexY ] - 8;
+		final int footY = column[ GameConfig.indexY ] + column[ GameConfig.indexHeight ];
+		for ( int i = 0; i < column[ GameConfig.indexHeight ]; i += 10 ) {
+			HudOverlay.progressTrack.drawCentered( column[ 0 ] + column[ GameConfig.indexWidth ] / 2, column[ GameConfig.indexY ] + i );
 		}
-		HudOverlay.hudLeftIcon.draw( n2, n3 );
-		HudOverlay.hudBarLeft.draw( n2, n4 );
-		final int n5 = n * ( array[ GameConfig.indexHeight ] - 8 ) / 100;
-		HudOverlay.hudBarRight.drawAtAlt( array[ 0 ] + array[ GameConfig.indexWidth ] / 2, array[ GameConfig.indexY ] + n5 );
+		HudOverlay.progressTop.draw( capX, topY );
+		HudOverlay.progressFoot.draw( capX, footY );
+		final int markerOffset = percent * ( column[ GameConfig.indexHeight ] - 8 ) / 100;
+		HudOverlay.progressMarker.drawCentered( column[ 0 ] + column[ GameConfig.indexWidth ] / 2, column[ GameConfig.indexY ] + markerOffset );
 	}
 
 	public static void initLayers() {

@@ -95,7 +95,7 @@ public class HudOverlayTest {
 		assertEquals( GameConfig.fillColors[ 0 ], this.screen.getRGB( 1, 100 ) & 0xFFFFFF );
 		HudOverlay.reset();
 
-		final int bar = GameConfig.barHeight2;
+		final int bar = GameConfig.barHeight;
 		GameConfig.menuItems = new String[] { "Play", "Quit" };
 		GameConfig.menuReady = true;
 		assertDrawnIn( 0, 0, 240, 2 * bar );
@@ -148,9 +148,9 @@ public class HudOverlayTest {
 		GameConfig.menuIndex = 1;
 		GameConfig.menuReady = true;
 		frame( 100 );
-		assertEquals( 0x404080, this.screen.getRGB( 6, GameConfig.barHeight2 + 1 ) & 0xFFFFFF );
+		assertEquals( 0x404080, this.screen.getRGB( 6, GameConfig.barHeight + 1 ) & 0xFFFFFF );
 		frame( 200 );
-		assertEquals( 0, this.screen.getRGB( 6, GameConfig.barHeight2 + 1 ) & 0xFFFFFF );
+		assertEquals( 0, this.screen.getRGB( 6, GameConfig.barHeight + 1 ) & 0xFFFFFF );
 		GameConfig.menuReady = false;
 
 		GameConfig.detailOpen = true;
@@ -211,8 +211,8 @@ public class HudOverlayTest {
 
 	@Test
 	public void relayout() {
-		assertEquals( this.lineHeight + 4, GameConfig.barHeight2 );
-		assertEquals( 160, GameConfig.bottomY2 );
+		assertEquals( this.lineHeight + 4, GameConfig.barHeight );
+		assertEquals( 160, GameConfig.lowerHalfY );
 		GameConfig.detailText = "one\ntwo";
 		GameConfig.infoText = "one\ntwo\nthree";
 		GameConfig.records = new LevelRecord[] { record( 2, "B" ), record( 1, "A" ) };
