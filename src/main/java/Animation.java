@@ -7,7 +7,7 @@ public final class Animation {
     /**
      * Current animation sequence id; -1 means “no sequence selected yet”.
      */
-    private int frame;
+    private int sequence;
     /**
      * Current segment index within the active sequence.
      */
@@ -83,7 +83,7 @@ public final class Animation {
     public Animation( int group, int mode ) {
         this.group = group;
         this.mode = mode;
-        this.frame = -1;
+        this.sequence = -1;
     }
 
     public final void setModeDefault() {
@@ -112,8 +112,8 @@ public final class Animation {
     }
 
     private void startSequence( int sequence, boolean looping, int flags ) {
-        this.frame = sequence;
-        this.durations = GameConfig.sequenceDurations[ this.group ][ this.frame ];
+        this.sequence = sequence;
+        this.durations = GameConfig.sequenceDurations[ this.group ][ this.sequence ];
         this.length = this.durations.length;
         int total = 0;
         for ( int i = 0; i < this.length; ++i ) {
@@ -143,7 +143,7 @@ public final class Animation {
      *         otherwise {@code false}
      */
     public final boolean advanceBy( int delta ) {
-        if ( frame == -1 ) {
+        if ( sequence == -1 ) {
             return false;
         }
         if ( !this.looping && this.index == ( this.direction > 0 ? this.length - 1 : 0 ) && this.position == this.target || delta == 0 ) {
@@ -176,11 +176,11 @@ public final class Animation {
      * Draws the animation into the current graphics context.
      *
      * <p>
-     * No-op if {@code frame == -1}. Delegates directly to the internal renderer (mode/pass {@code 0}).
+     * No-op if {@code sequence == -1}. Delegates directly to the internal renderer (mode/pass {@code 0}).
      * </p>
      */
     public final void draw() {
-        if ( this.frame == -1 ) {
+        if ( this.sequence == -1 ) {
             return;
         }
         renderFrame( 0 );
@@ -191,7 +191,7 @@ public final class Animation {
      * Applies (x,y) by adjusting offsetX/offsetY, draws, then restores the offsets.
      */
     public final void drawAt( int x, int y ) {
-        if ( this.frame == -1 ) {
+        if ( this.sequence == -1 ) {
             return;
         }
 
@@ -211,11 +211,11 @@ public final class Animation {
      * </p>
      *
      * <p>
-     * If {@code frame == -1}, the method returns immediately without touching the output array.
+     * If {@code sequence == -1}, the method returns immediately without touching the output array.
      * </p>
      */
     public final void measureBounds() {
-        if ( this.frame == -1 ) {
+        if ( this.sequence == -1 ) {
             return;
         }
 
@@ -261,9 +261,9 @@ public final class Animation {
 
     private void renderFrame( int pass ) {
 
-        // Resolve draw commands for the current (group, frame, segmentIndex).
+        // Resolve draw commands for the current (group, sequence, segmentIndex).
         // frameCommands gives a command id; layerCounts/layerParts/layerOffsets give layers (count/parts/offset).
-        int command = GameConfig.frameCommands[ group ][ frame ][ index ];
+        int command = GameConfig.frameCommands[ group ][ sequence ][ index ];
         int layerCount = GameConfig.layerCounts[ group ][ command ] - 1;
         for ( int i = layerCount; i >= 0; --i ) {
             int op = GameConfig.layerParts[ group ][ command ][ i ];
@@ -278,13 +278,11 @@ public final class Animation {
                     int temp = -1;
                     short[] array = GameConfig.remapKeys[ configIndex ];
                     short arg2 = (short) arg;
-                    short[] arrShort = array;
-                    int length = array.length;
                     int i2 = 0;
-                    int i3 = length - 1;
+                    int i3 = array.length - 1;
                     while ( i2 <= i3 ) {
                         int i4 = i2 + i3 >> 1;
-                        int i5 = arrShort[ i4 ];
+                        int i5 = array[ i4 ];
                         if ( i5 == arg2 ) {
                             temp = i4;
                             break;
@@ -314,7 +312,7 @@ public final class Animation {
                     int packedCoords = GameConfig.partOffsets[ group ][ op ][ j ];
                     int x = baseX + ( packedCoords >> 16 ) + v[ l ][ 1 ];
                     int y = baseY + (short) packedCoords + v[ l ][ 2 ];
-                    int w = GameConfig.packCoords( spriteId );
+                    int w = GameConfig.spriteSize( spriteId );
                     int h = w & 0xFFFF;
                     w = w >>> 16;
 
@@ -342,7 +340,7 @@ public final class Animation {
                     if ( pass == 0 ) {
                         if ( GameConfig.isPrimary( spriteId ) ) {
                             CharSprite sprite = GameConfig.getSlot( spriteId, false );
-                            sprite.draw( x, y, GameConfig.scrambleBits( flags, GameConfig.getFlag( spriteId ) ) );
+                            sprite.draw( x, y, GameConfig.composeTransform( flags, GameConfig.getFlag( spriteId ) ) );
                         } else {
                             int color;
                             if ( ( color = GameConfig.fillColors[ spriteId - 77 ] ) != -1 ) {
@@ -407,4 +405,4 @@ public final class Animation {
             target = totalLength - durations[ length - 1 ];
         }
     }
-};
+}

@@ -174,7 +174,7 @@ public final class GameConfig {
 	/**
 	 * The sprite's drawn size, width << 16 | height.
 	 */
-	public static int packCoords( final int id ) {
+	public static int spriteSize( final int id ) {
 		if ( !isPrimary( id ) ) {
 			return GameConfig.fillSizes[ id - 77 ];
 		}
@@ -188,7 +188,7 @@ public final class GameConfig {
 	/**
 	 * Composes an animation's transform with a sprite's own.
 	 */
-	public static int scrambleBits( int flags, final int flag ) {
+	public static int composeTransform( int flags, final int flag ) {
 		if ( ( flag & 4 ) != 0 ) {
 			flags = flags & ~3 | ( flags & 1 ) << 1 | ( flags & 2 ) >> 1;
 		}

@@ -63,7 +63,7 @@ public class AnimationTest {
 		animation.draw();
 		assertEquals( GameConfig.fillColors[ 1 ], rgb( 10, 100 ) );
 		// the 8 x 4 image sprite, axes swapped by its own transform; with it, a flip changes axis
-		assertEquals( 2 | 4, GameConfig.scrambleBits( 1, 4 ) );
+		assertEquals( 2 | 4, GameConfig.composeTransform( 1, 4 ) );
 		assertEquals( 0xFFFFFF, rgb( 13, 163 ) );
 		assertEquals( GameConfig.fillColors[ 1 ], rgb( 13, 164 ) );
 		assertEquals( 0, rgb( 14, 157 ) );
