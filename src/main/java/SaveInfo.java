@@ -59,24 +59,24 @@ public final class SaveInfo {
 			return false;
 		}
 		this.code = dataInputStream.readInt();
-		final byte b = dataInputStream.readByte();
+		final byte count = dataInputStream.readByte();
 		dataInputStream.readByte();
-		for ( int i = 0; i < b; ++i ) {
-			final byte byte1 = dataInputStream.readByte();
+		for ( int i = 0; i < count; ++i ) {
+			final byte type = dataInputStream.readByte();
 			dataInputStream.readByte();
-			if ( byte1 > 5 || byte1 < 0 ) {
+			if ( type > 5 || type < 0 ) {
 				dataInputStream.readUTF();
-			} else if ( byte1 == 4 ) {
+			} else if ( type == 4 ) {
 				this.hasFlag = ( dataInputStream.readShort() == 1 );
-			} else if ( byte1 == 5 ) {
+			} else if ( type == 5 ) {
 				dataInputStream.readShort();
-			} else if ( byte1 == 3 ) {
-				this.strings[ byte1 ] = dataInputStream.readUTF();
+			} else if ( type == 3 ) {
+				this.strings[ type ] = dataInputStream.readUTF();
 				if ( this.strings[ 3 ].equals( SaveInfo.emptyMarker ) ) {
-					this.strings[ byte1 ] = null;
+					this.strings[ type ] = null;
 				}
 			} else {
-				this.strings[ byte1 ] = dataInputStream.readUTF();
+				this.strings[ type ] = dataInputStream.readUTF();
 			}
 		}
 		if ( this.strings[ 3 ] != null ) {
