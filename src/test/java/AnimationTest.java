@@ -12,7 +12,7 @@ public class AnimationTest {
 
 	@Before
 	public void setUp() {
-		this.screen = new BufferedImage( 240, 320, BufferedImage.TYPE_INT_RGB );
+		this.screen = new BufferedImage( GameConfig.screenWidth, GameConfig.screenHeight, BufferedImage.TYPE_INT_RGB );
 		GameConfig.graphics = this.screen.createGraphics();
 	}
 

@@ -20,7 +20,7 @@ public class HudOverlayTest {
 	}
 
 	private void clear() {
-		this.screen = new BufferedImage( 240, 320, BufferedImage.TYPE_INT_RGB );
+		this.screen = new BufferedImage( GameConfig.screenWidth, GameConfig.screenHeight, BufferedImage.TYPE_INT_RGB );
 		GameConfig.graphics = this.screen.createGraphics();
 	}
 
